@@ -1,0 +1,5 @@
+package development.apps.ru.socslimming.app;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
