@@ -62,7 +62,7 @@ public class Helpers {
 			
 			if (items != null) {
 				try {
-					for(int i = 1; i < items.length(); i++){
+					for(int i = 0; i < items.length(); i++){
 						
 						LinkedHashMap<String, String> map = new LinkedHashMap<String, String>();
 						JSONObject item = items.getJSONObject(i);

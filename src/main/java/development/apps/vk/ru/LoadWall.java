@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Fetches one wall page per owner id and merges each response into the shared list on the UI
  * thread.
  */
-public class LoadWall extends AsyncTask<Void, Void, Void> {
+public class LoadWall extends AsyncTask<Void, JSONObject, Void> {
 
 	public ArrayList<String> LINKS = new ArrayList<String>();
 	public int[] OWNER_ID;
@@ -65,15 +65,15 @@ public class LoadWall extends AsyncTask<Void, Void, Void> {
 			LINKS.add("http://api.vk.com/method/wall.get?v=5.2&owner_id=-" + OWNER_ID[i] + "&offset=" + OFFSET + "&count=" + COUNT + "&filter=owner&extended=1");
 			obj = Helpers.getJson(LINKS.get(i));
 			if (obj != null) {
-				publishProgress();
+				publishProgress(obj);
 			}
 		}
 		return null;
     }
     
     @Override
-    protected void onProgressUpdate(Void... progress) {
-    	Helpers.refreshListView(obj, LIST);
+    protected void onProgressUpdate(JSONObject... progress) {
+    	Helpers.refreshListView(progress[0], LIST);
 	}
 
     @Override
