@@ -9,6 +9,8 @@ import android.view.Menu;
 import android.view.Window;
 import android.widget.ListView;
 
+import com.android.internal.view.menu.MenuBuilder;
+
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.time.Duration;
@@ -71,7 +73,7 @@ public abstract class AppScreens {
 		Menu menu = (Menu) field.get(state);
 		for (int i = 0; i < menu.size(); i++) {
 			if (menu.getItem(i).getTitle().toString().equals(activity.getString(title))) {
-				menu.performIdentifierAction(menu.getItem(i).getItemId(), 0);
+				((MenuBuilder) menu).performItemAction(menu.getItem(i), 0);
 				return;
 			}
 		}

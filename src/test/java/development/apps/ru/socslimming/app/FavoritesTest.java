@@ -45,6 +45,7 @@ public class FavoritesTest extends AppScreens {
 		choose(main, 1, 0);
 		clickMenu(main, R.string.favorites);
 		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(FavoritesActivity.class.getName(), intent.getComponent().getClassName());
 		FavoritesActivity favorites = Robolectric.buildActivity(FavoritesActivity.class, intent).setup().get();
 		assertEquals(1, list(favorites).getAdapter().getCount());
 	}

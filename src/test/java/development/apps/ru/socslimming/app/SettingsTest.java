@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.widget.ListView;
@@ -42,7 +43,9 @@ public class SettingsTest extends AppScreens {
 		waitFor(() -> MainActivity.mylist.size() == 10);
 		clickMenu(main, R.string.action_settings);
 		controller.pause();
-		PrefsActivity prefs = Robolectric.buildActivity(PrefsActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+		Intent intent = shadowOf(main).getNextStartedActivity();
+		assertEquals(PrefsActivity.class.getName(), intent.getComponent().getClassName());
+		PrefsActivity prefs = Robolectric.buildActivity(PrefsActivity.class, intent).setup().get();
 		AlertDialog dialog = openGroups(prefs);
 		shadowOf(dialog).clickOnItem(0);
 		shadowOf(dialog).clickOnItem(1);
