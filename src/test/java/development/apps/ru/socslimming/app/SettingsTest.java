@@ -59,7 +59,8 @@ public class SettingsTest extends AppScreens {
 
 		controller.resume();
 		clickMenu(main, R.string.update);
-		waitFor(() -> MainActivity.mylist.size() == 10);
+		// The short rows can bring the end near at once, so the next page may follow.
+		waitFor(() -> MainActivity.mylist.size() >= 10);
 		List<String> groups = new ArrayList<String>();
 		for (int i = 0; i < 10; i++) {
 			groups.add(MainActivity.mylist.get(i).get("group"));
