@@ -1,7 +1,6 @@
 package development.apps.ru.socslimming.app;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +17,7 @@ import java.io.File;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import development.apps.vk.ru.ResizableImageView;
@@ -58,7 +58,7 @@ public class PostTest extends AppScreens {
 
 	@Test
 	public void smallPhotosAreThumbnailsThatOpenThePhoto() throws Exception {
-		PreferenceManager.getDefaultSharedPreferences(org.robolectric.RuntimeEnvironment.getApplication()).edit().putString("quality", "1").commit();
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("quality", "1").commit();
 		MainActivity main = startMain(10);
 		ListView list = list(main);
 		View row = list.getAdapter().getView(0, null, list);
