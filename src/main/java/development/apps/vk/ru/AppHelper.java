@@ -181,8 +181,8 @@ public class AppHelper {
 			});
 			AlertDialog alertFalse = completedFalse.create();
 			alertFalse.show();
-			// The long click is reported as not consumed.
-			return false;
+			// The long click is consumed, so the row's click does not follow it.
+			return true;
 		}
 	};
 

@@ -51,16 +51,19 @@ public class DownloadTask extends AsyncTask<String, Integer, String> {
 			dir.mkdirs();
 			InputStream input = connection.getInputStream();
 			OutputStream output = new FileOutputStream(new File(dir, name));
-			byte[] buffer = new byte[4096];
-			long total = 0;
-			int count;
-			while ((count = input.read(buffer)) != -1) {
-				total += count;
-				if (length > 0) publishProgress((int) (total * 100 / length));
-				output.write(buffer, 0, count);
+			try {
+				byte[] buffer = new byte[4096];
+				long total = 0;
+				int count;
+				while ((count = input.read(buffer)) != -1) {
+					total += count;
+					if (length > 0) publishProgress((int) (total * 100 / length));
+					output.write(buffer, 0, count);
+				}
+			} finally {
+				output.close();
+				input.close();
 			}
-			output.close();
-			input.close();
 			return null;
 		} catch (Exception e) {
 			return e.toString();

@@ -33,8 +33,9 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener {
 	}
 
 	/**
-	 * This constructor leaves visibleThreshold at 7. Each load passes the item count seen after
-	 * the previous load as its offset.
+	 * This constructor leaves visibleThreshold at 7. Each load passes the number of pages loaded so
+	 * far times load as its offset, since rows left out of a page or taken from other groups do not
+	 * count towards one group's offset.
 	 */
 	public EndlessScrollListener(Context context, int[] pages, int load, ArrayList<LinkedHashMap<String, String>> mylist, 
 										WallAdapter adapter, ListView LISTVIEW) {
@@ -65,7 +66,7 @@ public class EndlessScrollListener implements AbsListView.OnScrollListener {
 			// load the next page in a background task
 			loading = true;
 			if (Helpers.isOnline(context)) {
-				new LoadWall(pages, previousTotal, load, false, context, mylist, adapter, LISTVIEW).execute();
+				new LoadWall(pages, currentPage * load, load, false, context, mylist, adapter, LISTVIEW).execute();
 			} else {
 				Toast.makeText(context, context.getString(R.string.checkconnection), Toast.LENGTH_LONG).show();
 			}

@@ -124,14 +124,17 @@ public class Helpers {
 			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity entity = response.getEntity();
 			InputStream is = entity.getContent();
-			BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8);
-			StringBuilder sb = new StringBuilder();
-			String line = null;
-			while ((line = reader.readLine()) != null) {
-				sb.append(line + "\n");
+			try {
+				BufferedReader reader = new BufferedReader(new InputStreamReader(is, "utf-8"), 8);
+				StringBuilder sb = new StringBuilder();
+				String line = null;
+				while ((line = reader.readLine()) != null) {
+					sb.append(line + "\n");
+				}
+				result = sb.toString();
+			} finally {
+				is.close();
 			}
-			is.close();
-			result = sb.toString();
 		} catch (Exception e) {
 			return jArray;
 		}

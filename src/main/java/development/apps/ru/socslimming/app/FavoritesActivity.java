@@ -61,7 +61,7 @@ public class FavoritesActivity extends SherlockActivity {
 	@Override
 	public boolean onCreateOptionsMenu(final Menu menu) {
 		// This is the only menu item, so getItem(0) below refers to it.
-		menu.add (getString(R.string.action_settings)).setIcon(R.drawable.content_discard).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
+		menu.add (getString(R.string.clearfavorites)).setIcon(R.drawable.content_discard).setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM | MenuItem.SHOW_AS_ACTION_WITH_TEXT);
         menu.getItem(0).setOnMenuItemClickListener (new MenuItem.OnMenuItemClickListener() {
             @Override
             public boolean onMenuItemClick(MenuItem item) {
@@ -77,6 +77,12 @@ public class FavoritesActivity extends SherlockActivity {
 		return true;
 
 	} 
+
+	@Override
+	protected void onDestroy() {
+		datasource.close();
+		super.onDestroy();
+	}
 
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {

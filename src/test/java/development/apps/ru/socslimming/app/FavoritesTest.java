@@ -1,6 +1,7 @@
 package development.apps.ru.socslimming.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,9 +10,15 @@ import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.Window;
 import android.widget.ListView;
 
+import java.time.Duration;
 import java.util.Date;
 
 import org.json.JSONObject;
@@ -73,6 +80,23 @@ public class FavoritesTest extends AppScreens {
 	}
 
 	@Test
+	public void holdingARowOpensItsDialogAndNotThePost() throws Exception {
+		MainActivity main = startMain(10);
+		ListView list = list(main);
+		View title = list.getChildAt(0).findViewById(R.id.groupTitle);
+		float x = title.getWidth() / 2f, y = list.getChildAt(0).getTop() + title.getTop() + title.getHeight() / 2f;
+		long down = SystemClock.uptimeMillis();
+		list.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+		// The tap is seen first, then the long press is timed from it.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getTapTimeout()));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ViewConfiguration.getLongPressTimeout()));
+		list.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+		idle();
+		assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		assertNull(shadowOf(main).getNextStartedActivity());
+	}
+
+	@Test
 	public void favoritesScreenListsOpensAndClearsTheStoredPosts() throws Exception {
 		MainActivity main = startMain(10);
 		choose(main, 3, 0);
@@ -89,7 +113,7 @@ public class FavoritesTest extends AppScreens {
 		choose(favorites, 1, 0);
 		assertEquals("Удалено из избранного", ShadowToast.getTextOfLatestToast());
 
-		clickMenu(favorites, R.string.action_settings);
+		clickMenu(favorites, R.string.clearfavorites);
 		assertEquals("Избранное очищено", ShadowToast.getTextOfLatestToast());
 		assertEquals(0, list(favorites).getAdapter().getCount());
 	}

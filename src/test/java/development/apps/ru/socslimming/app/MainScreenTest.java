@@ -7,10 +7,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.os.SystemClock;
+import android.preference.PreferenceManager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import java.util.HashSet;
+import java.util.LinkedHashMap;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +44,23 @@ public class MainScreenTest extends AppScreens {
 		scrollToEnd(activity);
 		assertEquals("113", MainActivity.mylist.get(10).get("id"));
 		assertEquals("104", MainActivity.mylist.get(19).get("id"));
+	}
+
+	@Test
+	public void repostsLeftOutOfAPageShowNoPostTwice() throws Exception {
+		// The third group's newest ten entries hold two reposts, so its first page shows eight rows.
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("groups", "51080434").commit();
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		waitFor(() -> {
+			list(activity).setSelection(MainActivity.mylist.size() - 1);
+			return MainActivity.mylist.size() >= 21;
+		});
+		Set<String> ids = new HashSet<String>();
+		for (LinkedHashMap<String, String> row : MainActivity.mylist) {
+			ids.add(row.get("id"));
+		}
+		assertEquals(21, MainActivity.mylist.size());
+		assertEquals(21, ids.size());
 	}
 
 	@Test
