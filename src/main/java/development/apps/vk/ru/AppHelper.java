@@ -84,8 +84,8 @@ public class AppHelper {
 	 */
 	public void load(final int[] pages, int load, ArrayList<LinkedHashMap<String, String>> mylist, WallAdapter adapter, ListView entriesList){
 		if(Helpers.isOnline(context)){
-			LoadWall LOADWALL = new LoadWall(pages, 0, load, true, context, mylist, adapter, entriesList);
-			if ((LOADWALL.getStatus() != AsyncTask.Status.RUNNING) || (LOADWALL.getStatus() != AsyncTask.Status.PENDING)){ LOADWALL.execute(); }
+			LoadWall loadWall = new LoadWall(pages, 0, load, true, context, mylist, adapter, entriesList);
+			if ((loadWall.getStatus() != AsyncTask.Status.RUNNING) || (loadWall.getStatus() != AsyncTask.Status.PENDING)){ loadWall.execute(); }
 			eslistener = new EndlessScrollListener(context, pages, load, mylist, adapter, entriesList);
 			entriesList.setOnScrollListener(eslistener);
 		} else Toast.makeText(context, context.getString(R.string.checkconnection) ,Toast.LENGTH_LONG).show();
@@ -107,7 +107,7 @@ public class AppHelper {
 			final String LINK = "http://vk.com/wall" + mylist.get(position).get("to_id") + "_" + mylist.get(position).get("id");
 			final String GROUP = mylist.get(position).get("group");
 			final String TEXT = mylist.get(position).get("text");
-			AlertDialog.Builder completedFalse = new AlertDialog.Builder(context);
+			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			PrettyTime p = new PrettyTime();
 			// The date is read as seconds and multiplied in long arithmetic to get milliseconds,
 			// e.g. 1400000000 becomes 1400000000000. Integer.valueOf throws if the value is
@@ -120,7 +120,7 @@ public class AppHelper {
 			final String COMMENTS = "Комментарии: " + mylist.get(position).get("comments");
 			// The array order fixes the indices in the switch below. Entries 1 to 4 only display
 			// values and fall to default.
-			completedFalse.setItems(new CharSequence[] 
+			builder.setItems(new CharSequence[] 
 			{ 
 					context.getString (R.string.favorites),
 					DATE,
@@ -179,8 +179,8 @@ public class AppHelper {
 					}
 				}				
 			});
-			AlertDialog alertFalse = completedFalse.create();
-			alertFalse.show();
+			AlertDialog alert = builder.create();
+			alert.show();
 			// The long click is consumed, so the row's click does not follow it.
 			return true;
 		}

@@ -115,13 +115,13 @@ public class Helpers {
 	 */
 	public static JSONObject getJson(String url) {
 		
-		JSONObject jArray = null;
+		JSONObject json = null;
 		String result = null;
 	        
 		try {
 			HttpClient httpclient = new DefaultHttpClient();
-			HttpGet httppost = new HttpGet(url);
-			HttpResponse response = httpclient.execute(httppost);
+			HttpGet httpget = new HttpGet(url);
+			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity entity = response.getEntity();
 			InputStream is = entity.getContent();
 			try {
@@ -136,15 +136,14 @@ public class Helpers {
 				is.close();
 			}
 		} catch (Exception e) {
-			return jArray;
+			return json;
 		}
 		
 		try {
-			JSONObject json = new JSONObject(result);
-			jArray = json;
+			json = new JSONObject(result);
 		} catch (JSONException e) {}
 		
-		return jArray;
+		return json;
 	}
 	
 	/**

@@ -41,9 +41,9 @@ public class ItemsDataSource {
 	/**
 	 * Re-reads the inserted row by its id so the returned Item carries the generated _id.
 	 */
-	public Item createFavorite(String comment) {
+	public Item createFavorite(String item) {
 		ContentValues values = new ContentValues();
-		values.put("item", comment);
+		values.put("item", item);
 		long insertId = database.insert("favorites", null, values);
 		Cursor cursor = database.query("favorites",
 				allColumns, "_id = " + insertId, null,
@@ -112,7 +112,7 @@ public class ItemsDataSource {
 	}
 	
 	//checking if SQLite is empty
-	public boolean isNull() {
+	public boolean isEmpty() {
 		String count = "SELECT count(*) FROM favorites";
 		Cursor mcursor = database.rawQuery(count, null);
 		mcursor.moveToFirst();
