@@ -105,7 +105,6 @@ public class AppHelper {
 	public AdapterView.OnItemLongClickListener contextMenu = new AdapterView.OnItemLongClickListener() {
 		public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
 			final String LINK = "http://vk.com/wall" + mylist.get(position).get("to_id") + "_" + mylist.get(position).get("id");
-			final String GROUP = mylist.get(position).get("group");
 			final String TEXT = mylist.get(position).get("text");
 			AlertDialog.Builder builder = new AlertDialog.Builder(context);
 			PrettyTime p = new PrettyTime();
@@ -114,7 +113,6 @@ public class AppHelper {
 			// missing or not numeric.
 			Date d = new Date (Integer.valueOf(mylist.get(position).get("date")) * 1000L);
 			final String DATE = p.format(d);
-			mylist.get(position).toString();
 			final String LIKES = "Лайки: " + mylist.get(position).get("likes");
 			final String REPOSTS = "Репосты: " + mylist.get(position).get("reposts");
 			final String COMMENTS = "Комментарии: " + mylist.get(position).get("comments");
@@ -152,7 +150,7 @@ public class AppHelper {
 						// Below API 11 only the text clipboard exists. ClipData is used from API
 						// 11 on.
 						if(android.os.Build.VERSION.SDK_INT < 11){
-							ClipboardManager clipboard = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+							ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 							clipboard.setText(LINK);
 						} else {
 							android.content.ClipboardManager copyLink = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE); 
@@ -165,7 +163,7 @@ public class AppHelper {
 					// This case has no break, so it continues into default, which only breaks.
 					case 8: {
 						if(android.os.Build.VERSION.SDK_INT < 11){
-							ClipboardManager clipboard = (ClipboardManager) context.getSystemService(context.CLIPBOARD_SERVICE);
+							ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 							clipboard.setText(TEXT);
 						} else {
 							android.content.ClipboardManager copyText = (android.content.ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE); 

@@ -1,6 +1,5 @@
 package development.apps.vk.ru;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
@@ -67,7 +66,7 @@ public class WallAdapter extends BaseAdapter{
 
     /**
      * Binds a post to a row, reusing convertView when given. The context must be an Activity,
-     * because link, page and video clicks cast it to one.
+     * because photo, link, page and video clicks start activities from it.
      */
     public View getView(final int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -94,9 +93,9 @@ public class WallAdapter extends BaseAdapter{
 		if (items.size() != 0 && items.get(position).size() != 0) {
 			holder.groupTitle.setTypeface(null, Typeface.BOLD);
 			holder.groupTitle.setTextSize(16.0f);
-			holder.groupTitle.setText((CharSequence)items.get(position).get("group"));
+			holder.groupTitle.setText(items.get(position).get("group"));
 			holder.text.setTextSize(AppHelper.getFontSize(context));
-			holder.text.setText((CharSequence)items.get(position).get("text"));
+			holder.text.setText(items.get(position).get("text"));
 			
 			if (items.get(position).get("attachments") != null) {
 				// Rows are reused, so attachment views left from the previous post must be cleared
@@ -106,7 +105,7 @@ public class WallAdapter extends BaseAdapter{
 				
 				JSONArray attachments;
 				try {
-					attachments = new JSONArray(((String)items.get(position).get("attachments")).toString());
+					attachments = new JSONArray(items.get(position).get("attachments"));
 
 					// View ids start at 1 so each attachment can be placed below the previous one
 					for(int i=1; i <= attachments.length(); i++) {
@@ -170,7 +169,7 @@ public class WallAdapter extends BaseAdapter{
 							
 							video.setOnClickListener(new OnClickListener() {
 								public void onClick(View v) {
-									Helpers.webOpen((Activity) context, url);
+									Helpers.webOpen(context, url);
 								}
 							});
 							
@@ -235,7 +234,7 @@ public class WallAdapter extends BaseAdapter{
 							link.setLayoutParams(params);
 							link.setOnClickListener(new OnClickListener() {
 								public void onClick(View v) {
-									Helpers.webOpen((Activity) context, src);
+									Helpers.webOpen(context, src);
 								}
 							});
 							holder.addLayout.addView(link);
@@ -254,7 +253,7 @@ public class WallAdapter extends BaseAdapter{
 							page.setLayoutParams(params);
 							page.setOnClickListener(new OnClickListener() {
 								public void onClick(View v) {
-									Helpers.webOpen((Activity) context, url);
+									Helpers.webOpen(context, url);
 								}
 							});
 							holder.addLayout.addView(page);
