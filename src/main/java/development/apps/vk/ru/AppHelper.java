@@ -149,7 +149,7 @@ public class AppHelper {
 					case 7: {
 						// Below API 11 only the text clipboard exists. ClipData is used from API
 						// 11 on.
-						if(android.os.Build.VERSION.SDK_INT < 11){
+						if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 							ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 							clipboard.setText(LINK);
 						} else {
@@ -162,7 +162,7 @@ public class AppHelper {
 					}
 					// This case has no break, so it continues into default, which only breaks.
 					case 8: {
-						if(android.os.Build.VERSION.SDK_INT < 11){
+						if(Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB){
 							ClipboardManager clipboard = (ClipboardManager) context.getSystemService(Context.CLIPBOARD_SERVICE);
 							clipboard.setText(TEXT);
 						} else {
